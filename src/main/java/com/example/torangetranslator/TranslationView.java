@@ -214,7 +214,7 @@ public class TranslationView extends Fragment {
 			getActivity().startActivity(intent);
 			break;
         case 2:
-        	mgr.addLiju(mDataArrays.get(id).getSource(), mDataArrays.get(id).getTarget(), "收藏",language,1,"","","","","");
+        	mgr.addLiju(mDataArrays.get(id).getSource(), mDataArrays.get(id).getTarget(), "收藏",language,1,mDataArrays.get(id).getSource(),"","","","");
         	Toast.makeText(getActivity(),"已收藏",Toast.LENGTH_LONG).show();
             break;  
 	     }  
@@ -338,7 +338,7 @@ public class TranslationView extends Fragment {
 			e.printStackTrace();
 		}
 	    client.setTimeout(5000);
-	    client.post(null, "http://203.0.113.10:8887/translate", entity1, "application/json", new AsyncHttpResponseHandler(){
+	    client.post(null, getString(R.string.translate_url), entity1, "application/json", new AsyncHttpResponseHandler(){
 			public void onFailure(Throwable error,String content){
 				super.onFailure(error, content);
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -377,7 +377,7 @@ public class TranslationView extends Fragment {
 					e.printStackTrace();
 				}
 				client.setTimeout(5000);
-			    client.post(null, "http://203.0.113.10:8887/translate", entity1, "application/json", new AsyncHttpResponseHandler(){
+			    client.post(null, getString(R.string.translate_url), entity1, "application/json", new AsyncHttpResponseHandler(){
 					public void onFailure(Throwable error,String content){
 						super.onFailure(error, content);
 						mListView.setEnabled(true);
