@@ -6,15 +6,33 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import server.TranslationServer;
 
 /** Starts the app as its launcher does and runs its main thread. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	HttpServer server;
+
+	void startServer(String versionFile) throws IOException {
+		server = TranslationServer.start(8887, Paths.get(versionFile));
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop(0);
+	}
 
 	static MainActivity launch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
