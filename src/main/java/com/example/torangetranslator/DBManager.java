@@ -77,9 +77,18 @@ public class DBManager {
 		return lijus;
 	}
 
-	/** Keywords of a label, most frequent first; limits is the query's LIMIT, null for all. */
+	/**
+	 * Keywords of a label, most frequent first; limits "start,end" gives the rows from start up to
+	 * end, null all of them.
+	 */
 	public ArrayList<String> queryKeys(String label, String limits) {
-		return strings(db.query("recword", new String[] { "src" }, "label=?", new String[] { label }, null, null, "fre DESC, _id", limits));
+		String limit = null;
+		if (limits != null) {
+			String[] range = limits.split(",");
+			int start = Integer.parseInt(range[0].trim());
+			limit = start + "," + (Integer.parseInt(range[1].trim()) - start);
+		}
+		return strings(db.query("recword", new String[] { "src" }, "label=?", new String[] { label }, null, null, "fre DESC, _id", limit));
 	}
 
 	public String queryTranslation(String word) {

@@ -139,14 +139,14 @@ public class SampleListFragment extends Fragment {
 					.findViewById(R.id.datePicker1);
 
 			// DatePicker months are zero-based: 5 opens the picker in June, and monthOfYear below
-			// is stored zero-based too.
+			// is stored counted from 1.
 			date.init(2014, 5, 21, new DatePicker.OnDateChangedListener() {
 
 				@Override
 				public void onDateChanged(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 					int loc = 0;
-					s_re.set(loc, monthOfYear + "." + dayOfMonth);
+					s_re.set(loc, (monthOfYear + 1) + "." + dayOfMonth);
 					t_re[aligns.get(loc * 2 + 1)] = s_re.get(aligns.get(loc*2));
 
 					title.setText(getClickableSpan());
@@ -475,7 +475,7 @@ public class SampleListFragment extends Fragment {
 												DatePicker view, int year,
 												int monthOfYear, int dayOfMonth) {
 
-											s_re.set(loc, monthOfYear + "."
+											s_re.set(loc, (monthOfYear + 1) + "."
 													+ dayOfMonth);
 											t_re[aligns.get(loc * 2 + 1)] = s_re
 													.get(aligns.get(loc * 2));

@@ -16,7 +16,8 @@ public class DBManagerTest extends AppTest {
 		ArrayList<String> all = mgr.queryKeys("PLACE", null);
 		assertTrue(all.size() > 20);
 		assertEquals(all.subList(0, 20), mgr.queryKeys("PLACE", "0,20"));
-		assertEquals(all.subList(20, all.size()), mgr.queryKeys("PLACE", "20," + all.size()));
+		assertEquals(all.subList(5, 10), mgr.queryKeys("PLACE", "5,10"));
+		assertEquals(all.subList(20, all.size()), mgr.queryKeys("PLACE", "20,40"));
 		String last = all.get(all.size() - 1);
 		mgr.update("recword", "fre", "src", last, (mgr.queryFrequence(all.get(0)) + 1) + "");
 		assertEquals(last, mgr.queryKeys("PLACE", "0,1").get(0));
