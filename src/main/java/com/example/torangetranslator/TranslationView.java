@@ -112,6 +112,7 @@ public class TranslationView extends Fragment {
 			        }else{
 			        	for(TransEntity sen:mDataArrays.get(position).getSentences()){
 			        		sen.setPbVisibility(View.GONE);
+			        		sen.setLanguage(mDataArrays.get(position).getlanguage());
 			        		if(sen.getlanguage()==0) sen.setsbVisibility(View.VISIBLE);
 			        		sen.setBackground(R.drawable.duihuakuang_blue_2);
 			        		sen.status=2;

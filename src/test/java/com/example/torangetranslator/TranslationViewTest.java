@@ -87,6 +87,9 @@ public class TranslationViewTest extends AppTest {
 		TransEntity ja = translate(main, "你好");
 		assertEquals("こんにちは", ja.getTarget());
 		assertEquals(View.GONE, ja.getsbVisibility());
+		rows(main).performItemClick(null, 2, 2);
+		assertEquals("こんにちは、はじめまして。", row(main, 4).getTarget());
+		assertEquals(View.GONE, row(main, 4).getsbVisibility());
 	}
 
 	@Test
