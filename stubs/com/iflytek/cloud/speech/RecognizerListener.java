@@ -1,5 +1,6 @@
 /*
- * Stand-in for the speech SDK's RecognizerListener (the SDK is not served): a plain interface with the members the app calls.
+ * Stand-in for the speech SDK's RecognizerListener (the SDK is not served): a plain interface with
+ * the members the app calls.
  */
 package com.iflytek.cloud.speech;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the speech SDK's RecognizerResult (the SDK is not served): one piece of recognized text, in the recognizer's JSON form.
+ * Stand-in for the speech SDK's RecognizerResult (the SDK is not served): one piece of recognized
+ * text, in the recognizer's JSON form.
  */
 package com.iflytek.cloud.speech;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the speech SDK's SpeechError (the SDK is not served): an error with a readable description.
+ * Stand-in for the speech SDK's SpeechError (the SDK is not served): an error with a readable
+ * description.
  */
 package com.iflytek.cloud.speech;
 

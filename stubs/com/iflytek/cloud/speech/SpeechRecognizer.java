@@ -1,8 +1,8 @@
 /*
- * Stand-in for the speech SDK's SpeechRecognizer (the SDK is not served): stands in for the microphone and the recognizer. What it hears
- * is the text of the system property speech.input; it reports, on the main thread, the start of
- * speech, a level, the end of speech and the text split over two results in the recognizer's JSON
- * form, or an error when there is nothing to hear.
+ * Stand-in for the speech SDK's SpeechRecognizer (the SDK is not served): stands in for the
+ * microphone and the recognizer. What it hears is the text of the system property speech.input; it
+ * reports, on the main thread, the start of speech, a level, the end of speech and the text split
+ * over two results in the recognizer's JSON form, or an error when there is nothing to hear.
  */
 package com.iflytek.cloud.speech;
 

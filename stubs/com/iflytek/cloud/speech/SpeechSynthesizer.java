@@ -1,6 +1,7 @@
 /*
- * Stand-in for the speech SDK's SpeechSynthesizer (the SDK is not served): stands in for the speaker. It "speaks" by writing the text to the log
- * (tag SpeechSynthesizer), then reports onSpeakBegin and onCompleted(null) on the main thread.
+ * Stand-in for the speech SDK's SpeechSynthesizer (the SDK is not served): stands in for the
+ * speaker. It "speaks" by writing the text to the log (tag SpeechSynthesizer), then reports
+ * onSpeakBegin and onCompleted(null) on the main thread.
  */
 package com.iflytek.cloud.speech;
 

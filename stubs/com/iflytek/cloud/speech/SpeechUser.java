@@ -1,5 +1,6 @@
 /*
- * Stand-in for the speech SDK's SpeechUser (the SDK is not served): stands in for the cloud sign-in service; every login succeeds.
+ * Stand-in for the speech SDK's SpeechUser (the SDK is not served): stands in for the cloud sign-
+ * in service; every login succeeds.
  */
 package com.iflytek.cloud.speech;
 
