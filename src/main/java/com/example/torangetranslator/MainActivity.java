@@ -85,7 +85,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private boolean writable = false;
 	/**
 	 * Collects partial recognition results across onResult calls and is emptied after the last one
-	 * is delivered.
+	 * is delivered or an error ends the session.
 	 */
 	private String text = "";
 	//登录语音
@@ -123,6 +123,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if(_listeningDialog.isShowing())
 				dismissDialog(LISTENING_DIALOG);
 			_listeningDialog.setRecording(false);
+			text = "";
 			// Errors go to the translation page with type 2, while recognized text uses type 1.
 			mfragment1.getListUpdata(2,err.getPlainDescription(true));
 		}
@@ -171,7 +172,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	
     @Override  
     protected void onCreate(Bundle savedInstanceState) { 
-    	super.onCreate(savedInstanceState);
+    	// The pages are built anew below, so the pager's old page fragments are not restored.
+    	super.onCreate(null);
         setContentView(R.layout.activity_main);  
         // Makes the hardware volume keys control the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

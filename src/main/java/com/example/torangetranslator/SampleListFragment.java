@@ -30,6 +30,7 @@ import android.widget.TimePicker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 @SuppressLint("ValidFragment")
 public class SampleListFragment extends Fragment {
@@ -42,6 +43,8 @@ public class SampleListFragment extends Fragment {
 	private EditText editText;
 
 	private DBManager mgr;
+	/** The number field's one watcher, for the number slot tapped last. */
+	private TextWatcher numWatcher;
 
 	public ArrayList<String> s_re = new ArrayList<String>();
 	private String[] s_re_raw;
@@ -112,7 +115,7 @@ public class SampleListFragment extends Fragment {
 				public void onTimeChanged(TimePicker view, int hourOfDay,
 						int minute) {
 					int loc = 0;
-					s_re.set(loc, hourOfDay + ":" + minute);
+					s_re.set(loc, hourOfDay + ":" + (minute < 10 ? "0" : "") + minute);
 					// The value at the source index paired with slot 0 is copied into the target
 					// index it is aligned to.
 					t_re[aligns.get(loc * 2 + 1)] = s_re.get(aligns.get(loc
@@ -123,10 +126,9 @@ public class SampleListFragment extends Fragment {
 					String sentence = entity.getTargetX();
 					for (int i = 0; i < s_re_raw.length; i++) {
 						// Each replaceFirst call fills the next "#X#" from left to right, so t_re
-						// order must match the placeholder order in getTargetX(). The replacement
-						// is a regex replacement string, so a '$' or '\' inside t_re[i] is read as
-						// a group reference or an escape.
-						sentence = sentence.replaceFirst("#X#", t_re[i]);
+						// order must match the placeholder order in getTargetX(). The value is
+						// quoted, so a '$' or '\' inside t_re[i] is inserted as it is.
+						sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(t_re[i]));
 					}
 					entity.setTarget(sentence);
 				}
@@ -153,7 +155,7 @@ public class SampleListFragment extends Fragment {
 					entity.setSource(title.getText().toString());
 					String sentence = entity.getTargetX();
 					for (int i = 0; i < s_re_raw.length; i++) {
-						sentence = sentence.replaceFirst("#X#", t_re[i]);
+						sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(t_re[i]));
 					}
 					entity.setTarget(sentence);
 				}
@@ -172,7 +174,8 @@ public class SampleListFragment extends Fragment {
 			mListView.setVisibility(View.GONE);
 			editText.setVisibility(View.VISIBLE);
 
-			editText.addTextChangedListener(new TextWatcher() {
+			editText.removeTextChangedListener(numWatcher);
+			editText.addTextChangedListener(numWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int arg1, int arg2,
@@ -199,7 +202,7 @@ public class SampleListFragment extends Fragment {
 					entity.setSource(title.getText().toString());
 					String sentence = entity.getTargetX();
 					for (int i = 0; i < s_re_raw.length; i++) {
-						sentence = sentence.replaceFirst("#X#", t_re[i]);
+						sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(t_re[i]));
 					}
 					entity.setTarget(sentence);
 				}
@@ -234,7 +237,7 @@ public class SampleListFragment extends Fragment {
 							String sentence = entity.getTargetX();
 							for (int i = 0; i < s_re_raw.length; i++) {
 								sentence = sentence.replaceFirst("#X#",
-										t_re[i]);
+										Matcher.quoteReplacement(t_re[i]));
 							}
 							entity.setTarget(sentence);
 
@@ -314,7 +317,7 @@ public class SampleListFragment extends Fragment {
 					entity.setSource(title.getText().toString());
 					String sentence = entity.getTargetX();
 					for (int i = 0; i < s_re_raw.length; i++) {
-						sentence = sentence.replaceFirst("#X#", t_re[i]);
+						sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(t_re[i]));
 					}
 					entity.setTarget(sentence);
 
@@ -331,14 +334,18 @@ public class SampleListFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				// The database is closed when the user taps Done. Listeners that query mgr
-				// afterwards would use a closed manager.
-				mgr.closeDB();
+				// The database stays open for the listeners until the view is destroyed.
 				menu.toggle();
 			}
 		});
 
 		return mMainView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mgr.closeDB();
 	}
 
 	private ArrayList<String> mData = new ArrayList<String>();
@@ -396,7 +403,7 @@ public class SampleListFragment extends Fragment {
 			// Earlier substitutions are already applied, so p is the final start offset, provided
 			// no value itself contains "#X#".
 			int p = sentence.indexOf("#X#");
-			sentence = sentence.replaceFirst("#X#", s_re.get(i));
+			sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(s_re.get(i)));
 			pos.add(p);
 		}
 
@@ -442,7 +449,7 @@ public class SampleListFragment extends Fragment {
 								public void onTimeChanged(TimePicker view,
 										int hourOfDay, int minute) {
 
-									s_re.set(loc, hourOfDay + ":" + minute);
+									s_re.set(loc, hourOfDay + ":" + (minute < 10 ? "0" : "") + minute);
 									t_re[aligns.get(loc * 2 + 1)] = s_re
 											.get(aligns.get(loc * 2));
 
@@ -451,7 +458,7 @@ public class SampleListFragment extends Fragment {
 									String sentence = entity.getTargetX();
 									for (int i = 0; i < s_re_raw.length; i++) {
 										sentence = sentence.replaceFirst("#X#",
-												t_re[i]);
+												Matcher.quoteReplacement(t_re[i]));
 									}
 									entity.setTarget(sentence);
 								}
@@ -488,7 +495,7 @@ public class SampleListFragment extends Fragment {
 											for (int i = 0; i < s_re_raw.length; i++) {
 												sentence = sentence
 														.replaceFirst("#X#",
-																t_re[i]);
+																Matcher.quoteReplacement(t_re[i]));
 											}
 											entity.setTarget(sentence);
 										}
@@ -507,7 +514,8 @@ public class SampleListFragment extends Fragment {
 							datalayout.setVisibility(View.GONE);
 							editText.setVisibility(View.VISIBLE);
 							editText.setWidth(W - 60);
-							editText.addTextChangedListener(new TextWatcher() {
+							editText.removeTextChangedListener(numWatcher);
+							editText.addTextChangedListener(numWatcher = new TextWatcher() {
 
 								@Override
 								public void onTextChanged(CharSequence s,
@@ -534,7 +542,7 @@ public class SampleListFragment extends Fragment {
 									String sentence = entity.getTargetX();
 									for (int i = 0; i < s_re_raw.length; i++) {
 										sentence = sentence.replaceFirst("#X#",
-												t_re[i]);
+												Matcher.quoteReplacement(t_re[i]));
 									}
 									entity.setTarget(sentence);
 								}
@@ -577,7 +585,7 @@ public class SampleListFragment extends Fragment {
 											for (int i = 0; i < s_re_raw.length; i++) {
 												sentence = sentence
 														.replaceFirst("#X#",
-																t_re[i]);
+																Matcher.quoteReplacement(t_re[i]));
 											}
 											entity.setTarget(sentence);
 
@@ -662,7 +670,7 @@ public class SampleListFragment extends Fragment {
 											for (int i = 0; i < s_re_raw.length; i++) {
 												sentence = sentence
 														.replaceFirst("#X#",
-																t_re[i]);
+																Matcher.quoteReplacement(t_re[i]));
 											}
 											entity.setTarget(sentence);
 

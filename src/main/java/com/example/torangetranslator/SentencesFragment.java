@@ -29,6 +29,7 @@ import com.iflytek.cloud.speech.SynthesizerListener;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * Fragment listing the sample sentences of one subcategory; it doubles as the listener for
@@ -97,10 +98,10 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		Log.v("oscartang", "SentencesFragment-->onCreateView()");
 		// A view can only have one parent; returning mMainView while still attached to a previous
-		// container would throw, so the old parent is emptied first.
+		// container would throw, so it is taken out of the old parent first.
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-        	parent.removeAllViewsInLayout();
+        	parent.removeView(mMainView);
         	Log.v("oscartang", "SentencesFragment-->移除已存在的View");
         }
 		return mMainView;
@@ -109,6 +110,7 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mSpeechSynthesizer.stopSpeaking();
 		Log.v("oscartang", "SentencesFragment-->onDestroy()");
 	}
 	
@@ -240,7 +242,7 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 			int index;
 			for(int i=0;i<s_re.length;i++){
 				index = sentence.indexOf("#X#");
-				sentence = sentence.replaceFirst("#X#", s_re[i].split("@@")[0]);
+				sentence = sentence.replaceFirst("#X#", Matcher.quoteReplacement(s_re[i].split("@@")[0]));
 				loc.add(index);
 			}
 			SpannableString spanableInfo = new SpannableString(sentence);
@@ -316,11 +318,10 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 								mgr.update("liju", "tgt_re", "_id", s.getEntity().id+"", tgt_re.trim());
 								s.getEntity().setTargetR(tgt_re);
 								mgr.closeDB();
-								// pos is the last tapped row, not necessarily the row whose edit
-								// button was pressed.
-								Lijus.set(pos, s.getEntity());
+								// position is the row whose edit button was pressed.
+								Lijus.set(position, s.getEntity());
 								mAdapter.notifyDataSetChanged();
-								mListView.setSelection(pos);	
+								mListView.setSelection(position);	
 							}
 						});
 					}
@@ -355,7 +356,8 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 					mgr = new DBManager(getActivity());
 					if(entity.isCollected==1){
 						holder.collect.setBackgroundResource(R.drawable.collect_up);
-						mgr.update("liju", "isCollected", "_id", entity.id+"", "0");
+						// Clears the flag on the original too, found like its copies by target text.
+						mgr.update("liju", "isCollected", "tgt", entity.getTarget(), "0");
 						entity.isCollected = 0;
 						// In the favourites category, uncollecting also removes the row from the
 						// list right away.

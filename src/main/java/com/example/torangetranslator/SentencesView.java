@@ -27,6 +27,7 @@ public class SentencesView extends Fragment {
 	 * entries; index 13 is the favourites icon, and the rest match daleis by index.
 	 */
 	private void initData() {
+		if(mgr != null) mgr.closeDB();
 		mgr = new DBManager(getActivity());
 		int images[] = new int[]{R.drawable.item_greeting, R.drawable.item_transport, R.drawable.item_communication, R.drawable.item_shopping,
 				R.drawable.item_bank, R.drawable.item_travel, R.drawable.item_food, R.drawable.item_angry, R.drawable.item_medical, 
@@ -82,7 +83,7 @@ public class SentencesView extends Fragment {
 		Log.v("oscartang", "SentencesView-->onCreateView()");
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-        	parent.removeAllViewsInLayout();
+        	parent.removeView(mMainView);
         	Log.v("oscartang", "SentencesView-->移除已存在的View");
         }
 		

@@ -18,9 +18,10 @@ public class TransEntity {
 	public int status;
 	private int language;
 	/**
-	 * Null until setSentences is called, so callers must check for null before use.
+	 * Empty until setSentences is called, so a row that never got its answer has no sample
+	 * sentences.
 	 */
-	private ArrayList<TransEntity> samplesentences = null;
+	private ArrayList<TransEntity> samplesentences = new ArrayList<TransEntity>();
 	
 	public void setTarget(String target){
 		this.target = target;

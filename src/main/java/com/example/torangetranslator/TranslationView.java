@@ -228,7 +228,7 @@ public class TranslationView extends Fragment {
 		Log.v("oscartang", "TranslationView-->onCreateView()");
 		ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
             Log.v("oscartang", "TranslationView-->移除已存在的View");
         }   
 	    return mMainView;
@@ -302,6 +302,8 @@ public class TranslationView extends Fragment {
 	
 	private void getSampleAndTranslation(String contentin){
 		final String con=contentin;
+		// The answer goes to the row that asked, which is the last one now but may not be by then.
+		final TransEntity row=mDataArrays.get(mDataArrays.size()-1);
 		AsyncHttpClient client = new AsyncHttpClient();
 		
 		final String key = "YOUR_API_KEY";//默认设置
@@ -382,34 +384,34 @@ public class TranslationView extends Fragment {
 					public void onFailure(Throwable error,String content){
 						super.onFailure(error, content);
 						mListView.setEnabled(true);
-						mDataArrays.get(mListView.getCount()-1).setTarget("网络连接超时");
-						mDataArrays.get(mListView.getCount()-1).setPbVisibility(View.GONE);
-						mDataArrays.get(mListView.getCount()-1).status=4;
+						row.setTarget("网络连接超时");
+						row.setPbVisibility(View.GONE);
+						row.status=4;
 						mAdapter.notifyDataSetChanged();
 					}
 					public void onSuccess(String content){
 						mListView.setEnabled(true);	
 						String con=new JsonTools().getValuebyKey(content,"translation");
-						mDataArrays.get(mListView.getCount()-1).setTarget(con);
-						mDataArrays.get(mListView.getCount()-1).setPbVisibility(View.GONE);
-						mDataArrays.get(mListView.getCount()-1).setLanguage(language);
-						if(language==0) mDataArrays.get(mListView.getCount()-1).setsbVisibility(View.VISIBLE);
-						mDataArrays.get(mListView.getCount()-1).status=0;
+						row.setTarget(con);
+						row.setPbVisibility(View.GONE);
+						row.setLanguage(language);
+						if(language==0) row.setsbVisibility(View.VISIBLE);
+						row.status=0;
 						mAdapter.notifyDataSetChanged();
-						mDataArrays.get(mListView.getCount()-1).setSentences(new JsonTools().getSampelSentences(content));	
+						row.setSentences(new JsonTools().getSampelSentences(content));	
 					}
 				});	
 			}
 			public void onSuccess(String content){
 				mListView.setEnabled(true);	
 				String con=new JsonTools().getValuebyKey(content,"translation");
-				mDataArrays.get(mListView.getCount()-1).setTarget(con);
-				mDataArrays.get(mListView.getCount()-1).setPbVisibility(View.GONE);
-				mDataArrays.get(mListView.getCount()-1).setLanguage(language);
-				if(language==0) mDataArrays.get(mListView.getCount()-1).setsbVisibility(View.VISIBLE);
-				mDataArrays.get(mListView.getCount()-1).status=0;
+				row.setTarget(con);
+				row.setPbVisibility(View.GONE);
+				row.setLanguage(language);
+				if(language==0) row.setsbVisibility(View.VISIBLE);
+				row.status=0;
 				mAdapter.notifyDataSetChanged();
-				mDataArrays.get(mListView.getCount()-1).setSentences(new JsonTools().getSampelSentences(content));	
+				row.setSentences(new JsonTools().getSampelSentences(content));	
 			}
 		});		
 	}

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.cloud.speech.RecognizerResult;
+import com.iflytek.cloud.speech.SpeechError;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +54,16 @@ public class DictationTest extends AppTest {
 		TransEntity second = translated(main);
 		assertEquals("谢谢", second.getSource());
 		assertEquals("thank you", second.getTarget());
+	}
+
+	@Test
+	public void anErrorAfterPartResultsLeavesThemOutOfTheNextSession() throws Exception {
+		startServer("stubs/server/version.json");
+		MainActivity main = launch();
+		main.mRecoListener.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"我想\"}]}]}"), false);
+		main.mRecoListener.onError(new SpeechError("网络错误"));
+		dictate(main, "谢谢");
+		assertEquals("谢谢", translated(main).getSource());
 	}
 
 	@Test

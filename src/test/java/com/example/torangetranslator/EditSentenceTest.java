@@ -88,6 +88,8 @@ public class EditSentenceTest extends AppTest {
 		time.setMinute(45);
 		assertEquals("请在9:45叫醒我。", title(editor));
 		assertEquals("Please wake me up at 9:45.", editor.getEntity().getTarget());
+		time.setMinute(5);
+		assertEquals("请在9:05叫醒我。", title(editor));
 		done(editor);
 		editor = edit(tools, 1);
 		assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.datalayout).getVisibility());

@@ -116,5 +116,6 @@ public class SentencesTest extends AppTest {
 		List<SampleSentenceEntityInSentencesView> stored = new DBManager(RuntimeEnvironment.getApplication()).queryLijus("收藏", 0);
 		assertEquals(1, stored.size());
 		assertEquals("Nice to meet you.", stored.get(0).getTarget());
+		assertEquals(0, sentence(list(open("问候", 0), 0), 0).isCollected);
 	}
 }

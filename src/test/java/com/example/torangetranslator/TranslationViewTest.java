@@ -73,6 +73,30 @@ public class TranslationViewTest extends AppTest {
 	}
 
 	@Test
+	public void eachAnswerGoesToTheRowThatAskedForIt() throws Exception {
+		startServer("stubs/server/version.json");
+		MainActivity main = writeMode();
+		((EditText) main.findViewById(R.id.text_sentence)).setText("火车站");
+		main.findViewById(R.id.btn_translate).performClick();
+		TransEntity first = row(main, 1);
+		assertEquals("thank you", translate(main, "谢谢").getTarget());
+		waitFor(() -> first.getTarget() != null, 30);
+		assertEquals("the train station", first.getTarget());
+		rows(main).performItemClick(null, 1, 1);
+		assertEquals("火车站在哪里？", row(main, 3).getSource());
+	}
+
+	@Test
+	public void aRecreatedScreenStillShowsTranslations() throws Exception {
+		startServer("stubs/server/version.json");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		idle();
+		main.findViewById(R.id.btn_write).performClick();
+		assertEquals("thank you", translate(main, "谢谢").getTarget());
+		assertEquals(2, rows(main).getCount());
+	}
+
+	@Test
 	public void noAnswerFromTheServerSaysTimeout() throws Exception {
 		assertEquals("网络连接超时", translate(writeMode(), "你好").getTarget());
 	}
