@@ -220,9 +220,9 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final SampleSentenceEntityInSentencesView entity = Lijus.get(position);
-			final ViewHolder2 holder;
+			final ViewHolder holder;
 			if(convertView==null){
-				holder = new ViewHolder2();
+				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.samplesentence_layout1, null);
 				holder.source = (TextView)convertView.findViewById(R.id.source);
 				holder.target = (TextView)convertView.findViewById(R.id.target);
@@ -233,7 +233,7 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 				holder.collect = (ImageButton)convertView.findViewById(R.id.btn_collect);
 				convertView.setTag(holder);
 			}
-			else holder = (ViewHolder2)convertView.getTag();
+			else holder = (ViewHolder)convertView.getTag();
 			// getSourceR holds tab-separated slots, each "word@@label"; only the word part is
 			// inserted into the "#X#" placeholders of getSourceX, in order.
 			String[] s_re = entity.getSourceR().split("\t");
@@ -391,7 +391,7 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 	/**
 	 * Holds the row widgets so recycled rows skip findViewById.
 	 */
-	public final class ViewHolder2{
+	public final class ViewHolder{
 		public TextView source;
 		public TextView target;
 		public LinearLayout layout;
