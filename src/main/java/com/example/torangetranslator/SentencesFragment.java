@@ -276,7 +276,7 @@ public class SentencesFragment extends Fragment implements SynthesizerListener {
 				holder.edit.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {	
 						menu = new SlidingMenu(getActivity());
-						menu.setMode(1);
+						menu.setMode(SlidingMenu.RIGHT);
 						// 设置触摸屏幕的模式
 						menu.setTouchModeAbove(2);
 						menu.setShadowWidthRes(R.dimen.shadow_width);
