@@ -359,7 +359,7 @@ public class SampleListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.v("oscartang", "SentencesView-->onCreate()");
+		Log.v("oscartang", "SampleListFragment-->onCreate()");
 
 		// inflater view
 		LayoutInflater inflater = getActivity().getLayoutInflater();
