@@ -386,10 +386,7 @@ public class SampleListFragment extends Fragment {
 	 * limits is passed through unchanged: null means all keys, and "a,b" restricts the rows.
 	 */
 	private ArrayList<String> getData(String tag, String limits) {
-		ArrayList<String> data = new ArrayList<String>();
-
-		data = mgr.queryKeys(tag, limits);
-		return data;
+		return mgr.queryKeys(tag, limits);
 	}
 
 	@SuppressLint("NewApi")
