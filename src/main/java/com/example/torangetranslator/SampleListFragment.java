@@ -265,7 +265,7 @@ public class SampleListFragment extends Fragment {
 
 					// lastItem equals count only when the last loaded row is visible, so a new
 					// page is fetched once scrolling stops at the bottom.
-					if (lastItem == count && scrollState == this.SCROLL_STATE_IDLE) {
+					if (lastItem == count && scrollState == SCROLL_STATE_IDLE) {
 						// A placeholder row is shown at index count while the query runs. It is
 						// removed at that same index before new rows are appended, so it must be
 						// the only row added in between.
@@ -611,7 +611,7 @@ public class SampleListFragment extends Fragment {
 												int scrollState) {
 
 											if (lastItem == count
-													&& scrollState == this.SCROLL_STATE_IDLE) {
+													&& scrollState == SCROLL_STATE_IDLE) {
 												mData.add("正在加载....");
 												mAdapter.notifyDataSetChanged();
 												mListView.setSelection(count);
