@@ -38,7 +38,7 @@ public class TranslationView extends Fragment {
 	    TransEntity entity = new TransEntity();
         entity.setSource(dataArray);
 	    entity.setPbVisibility(View.GONE);
-        entity.setBackground(R.drawable.duihuakuangup);;
+        entity.setBackground(R.drawable.duihuakuangup);
         entity.status=6;
         mDataArrays.add(entity);       
 	    mAdapter = new DataAdapter(getActivity(),mDataArrays);
@@ -159,7 +159,7 @@ public class TranslationView extends Fragment {
             public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-                int mListPos = (int)(info.position);
+                int mListPos = info.position;
 	            switch(mDataArrays.get(mListPos).status){
 		        case 0:
                     menu.setHeaderTitle("请选择");
