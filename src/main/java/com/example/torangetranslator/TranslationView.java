@@ -300,8 +300,7 @@ public class TranslationView extends Fragment {
 	    }
 	}
 	
-	private void getSampleAndTranslation(String contentin){
-		final String con=contentin;
+	private void getSampleAndTranslation(final String contentin){
 		// The answer goes to the row that asked, which is the last one now but may not be by then.
 		final TransEntity row=mDataArrays.get(mDataArrays.size()-1);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -371,7 +370,7 @@ public class TranslationView extends Fragment {
 				"\"from\":\""+src+"\","+
 				"\"to\":\""+tgt+"\","+
 				"\"mid_result\":\""+mid_result+"\","+
-				"\"content\":"+JSONObject.quote(con)+
+				"\"content\":"+JSONObject.quote(contentin)+
 				"}";
 				ByteArrayEntity entity1 = null;
 				try {
