@@ -34,9 +34,9 @@ public class TranslationView extends Fragment {
 	private int language = 0;
 	
 	public void initData() {
-	    String dataArray ="欢迎使用旅行翻译助手\n"+"请点击底部语音图标进行语音翻译";
+	    String welcome ="欢迎使用旅行翻译助手\n"+"请点击底部语音图标进行语音翻译";
 	    TransEntity entity = new TransEntity();
-        entity.setSource(dataArray);
+        entity.setSource(welcome);
 	    entity.setPbVisibility(View.GONE);
         entity.setBackground(R.drawable.duihuakuangup);
         entity.status=6;
