@@ -103,12 +103,12 @@ public class TranslationView extends Fragment {
 			        transEntity.status=7;
 			        mDataArrays.add(position+1,transEntity);
 			        if(mDataArrays.get(position).getSentences().isEmpty()||mDataArrays.get(position).getSentences()==null){
-			        	TransEntity transEntity4=new TransEntity();
-			        	transEntity4.setTarget(" 无");
-			        	transEntity4.setPbVisibility(View.GONE);
-			        	transEntity4.setBackground(R.drawable.duihuakuang_blue_3_up);
-			        	transEntity4.status=7;
-				        mDataArrays.add(position+2,transEntity4);
+			        	TransEntity noSample=new TransEntity();
+			        	noSample.setTarget(" 无");
+			        	noSample.setPbVisibility(View.GONE);
+			        	noSample.setBackground(R.drawable.duihuakuang_blue_3_up);
+			        	noSample.status=7;
+				        mDataArrays.add(position+2,noSample);
 			        }else{
 			        	for(TransEntity sen:mDataArrays.get(position).getSentences()){
 			        		sen.setPbVisibility(View.GONE);
