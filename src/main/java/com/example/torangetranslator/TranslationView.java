@@ -325,7 +325,7 @@ public class TranslationView extends Fragment {
 			break;
 		}
 		//建立json字段
-		final String now="{"+
+		final String json="{"+
 		"\"key\":\""+key+"\","+
 		"\"domain\":\""+Domain+"\","+
 		"\"from\":\""+src+"\","+
@@ -335,7 +335,7 @@ public class TranslationView extends Fragment {
 		"}";
 		ByteArrayEntity entity1 = null;
 		try {
-			entity1 = new ByteArrayEntity(now.getBytes("UTF-8"));
+			entity1 = new ByteArrayEntity(json.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -364,7 +364,7 @@ public class TranslationView extends Fragment {
 					break;
 				}
 				//建立json字段
-				final String now="{"+
+				final String json="{"+
 				"\"key\":\""+key+"\","+
 				"\"domain\":\""+Domain+"\","+
 				"\"from\":\""+src+"\","+
@@ -374,7 +374,7 @@ public class TranslationView extends Fragment {
 				"}";
 				ByteArrayEntity entity1 = null;
 				try {
-					entity1 = new ByteArrayEntity(now.getBytes("UTF-8"));
+					entity1 = new ByteArrayEntity(json.getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
