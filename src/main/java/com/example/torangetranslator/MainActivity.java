@@ -567,9 +567,8 @@ public class MainActivity extends SherlockFragmentActivity {
             		mfragment1.getListUpdata(1,t.getText().toString().trim());
             		t.setText("");
             		//翻译后将按钮状态恢复为默认
-					Button tb1 = (Button) findViewById(R.id.btn_translate);
     				// Set directly after clearing so the label matches the now-empty box.
-    				tb1.setText("取消");
+    				tb.setText("取消");
             		//翻译后切换到翻译结果页面
             		m_vp.setCurrentItem(0);
             	}
